@@ -53,10 +53,8 @@ public class CallActivityTest {
         return sent.isEmpty() ? null : sent.get(sent.size() - 1).msg;
     }
 
-    private static AlertDialog pressAndReturn(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
-        return dialog;
+    private static void press(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     @Test
@@ -67,7 +65,7 @@ public class CallActivityTest {
         assertEquals("Title", shadowOf(dialog).getTitle().toString());
         assertEquals("Message", shadowOf(dialog).getMessage().toString());
         assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        pressAndReturn(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("UnitySendMessage GameManager pressedPositive quit", lastSentToUnity());
     }
 
@@ -75,7 +73,7 @@ public class CallActivityTest {
     public void twoButtonDialogSendsNegative() {
         CallActivity.getInstance().dialogBoxWithTwoButtons("T", "M", "Yes", "No", "", "save");
 
-        pressAndReturn(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("UnitySendMessage GameManager pressedNegative save", lastSentToUnity());
     }
 
@@ -83,7 +81,7 @@ public class CallActivityTest {
     public void threeButtonDialogSendsNeutral() {
         CallActivity.getInstance().dialogBoxWithThreeButtons("T", "M", "Yes", "No", "Later", "", "rate");
 
-        pressAndReturn(AlertDialog.BUTTON_NEUTRAL);
+        press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals("UnitySendMessage GameManager pressedNeutral rate", lastSentToUnity());
     }
 
