@@ -61,9 +61,10 @@ public class CallActivity {
 		  Log.d("NATIVE","StoreImageToGallery");
 		  Bitmap bitmap = null;
 		  try {
-		  // Null data makes data.length throw, so the catch reports "failed" to Unity and returns
-		  // before anything is written.
+		  // Null data makes data.length throw, and bytes that don't decode give a null bitmap, so
+		  // the catch reports "failed" to Unity and returns before anything is written.
 		  bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		  if (bitmap == null) throw new IllegalArgumentException("bytes are not an image");
 		  } catch(Exception e) 
 		  {
 			  // The reply goes to the Unity object named by setObjectName; until that is called,
@@ -284,10 +285,13 @@ public class CallActivity {
 		    File file = new File(myDir, imgName);
 		    try {
 		        FileOutputStream out = new FileOutputStream(file);
-		        // PNG is lossless, so the quality value 100 has no effect on the output.
-		        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		        out.flush();
-		        out.close();
+		        try {
+		            // PNG is lossless, so the quality value 100 has no effect on the output.
+		            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		            out.flush();
+		        } finally {
+		            out.close();
+		        }
 		        
 		        // let the media scanner pick up the file so it shows in the gallery
 		        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -131,9 +131,13 @@ public class CallActivityTest {
     }
 
     @Test
-    public void nullBytesReplyFailedAndWriteNothing() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nullOrUndecodableBytesReplyFailedAndWriteNothing() {
         CallActivity.getInstance().StoreImageToGallery(null, "Shots", "none.png");
+        assertEquals("UnitySendMessage GameManager bytesToImageResponse failed", lastSentToUnity());
 
+        ShadowLog.clear();
+        CallActivity.getInstance().StoreImageToGallery("not an image".getBytes(), "Shots", "text.png");
         assertEquals("UnitySendMessage GameManager bytesToImageResponse failed", lastSentToUnity());
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Shots").exists());
     }
