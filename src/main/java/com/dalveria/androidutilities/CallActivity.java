@@ -85,7 +85,7 @@ public class CallActivity {
 	          AlertDialog.Builder builder=null;
 
 	          // Holo themes exist from API 11 on; older devices get the Light theme instead.
-	          if (Build.VERSION.SDK_INT >= 11) {
+	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 	            ContextThemeWrapper ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
 	            builder = new AlertDialog.Builder(ctw);
@@ -133,7 +133,7 @@ public class CallActivity {
 	                                public void run() {
 	          AlertDialog.Builder builder=null;
 
-	          if (Build.VERSION.SDK_INT >= 11) {
+	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 	            ContextThemeWrapper ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
 	            builder = new AlertDialog.Builder(ctw);
@@ -201,7 +201,7 @@ public class CallActivity {
 	                                public void run() {
 	          AlertDialog.Builder builder=null;
 
-	          if (Build.VERSION.SDK_INT >= 11) {
+	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 	            ContextThemeWrapper ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
 	            builder = new AlertDialog.Builder(ctw);
