@@ -77,7 +77,7 @@ public class CallActivity {
 	  }
 
 
-	  public void dialogBoxWithOneButton(final String title, final String msg, final String buttonName, final String iconId, final String TAG){
+	  public void dialogBoxWithOneButton(final String title, final String msg, final String buttonName, final String iconName, final String TAG){
 	    // Unity calls in on its own thread, and dialogs must be built and shown on the UI thread,
 	    // so all the work is posted there.
 	    getActivity().runOnUiThread(new Runnable() {     @Override     
@@ -102,8 +102,8 @@ public class CallActivity {
 	          builder.setMessage(msg);
 
 	          // look up the icon by its drawable name; 0 means not found
-	          int imgId = getActivity().getResources().getIdentifier(iconId, "drawable", getActivity().getPackageName());
-	          Log.d("icon id ",iconId+" "+String.valueOf(imgId));
+	          int imgId = getActivity().getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
+	          Log.d("icon id ",iconName+" "+String.valueOf(imgId));
 	          if (imgId > 0)
 	        	  builder.setIcon(imgId);
 
@@ -196,7 +196,7 @@ public class CallActivity {
 	      });
 
 	  }
-	  public void dialogBoxWithTwoButtons(final String title, final String msg, final String PositiveName, final String negativeName, final String iconId, final String TAG){
+	  public void dialogBoxWithTwoButtons(final String title, final String msg, final String PositiveName, final String negativeName, final String iconName, final String TAG){
 	    getActivity().runOnUiThread(new Runnable() {     @Override     
 	                                public void run() {
 	          AlertDialog.Builder builder=null;
@@ -216,8 +216,8 @@ public class CallActivity {
 	          
 	          builder.setMessage(msg);
 
-	          int imgId = getActivity().getResources().getIdentifier(iconId, "drawable", getActivity().getPackageName());
-	          Log.d("icon id ",iconId+" "+String.valueOf(imgId));
+	          int imgId = getActivity().getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
+	          Log.d("icon id ",iconName+" "+String.valueOf(imgId));
 	          if (imgId > 0)
 	        	  builder.setIcon(imgId);
 
