@@ -87,8 +87,7 @@ public class CallActivity {
 	          // Holo themes exist from API 11 on; older devices get the Light theme instead.
 	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-	            ContextThemeWrapper ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
-	            builder = new AlertDialog.Builder(ctw);
+	            builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar));
 
 	          } else {
 
@@ -103,7 +102,7 @@ public class CallActivity {
 
 	          // look up the icon by its drawable name; 0 means not found
 	          int imgId = getActivity().getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
-	          Log.d("icon id ",iconName+" "+String.valueOf(imgId));
+	          Log.d("icon id ",iconName+" "+imgId);
 	          if (imgId > 0)
 	        	  builder.setIcon(imgId);
 
@@ -135,8 +134,7 @@ public class CallActivity {
 
 	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-	            ContextThemeWrapper ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
-	            builder = new AlertDialog.Builder(ctw);
+	            builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar));
 
 	          } else {
 
@@ -149,7 +147,7 @@ public class CallActivity {
 	          builder.setMessage(msg);
 
 	          int imgId = getActivity().getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
-	          Log.d("icon id ",iconName+" "+String.valueOf(imgId));
+	          Log.d("icon id ",iconName+" "+imgId);
 	          if (imgId > 0)
 	        	builder.setIcon(imgId);
 
@@ -203,8 +201,7 @@ public class CallActivity {
 
 	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-	            ContextThemeWrapper ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar);
-	            builder = new AlertDialog.Builder(ctw);
+	            builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Dialog_NoActionBar));
 
 	          } else {
 
@@ -217,7 +214,7 @@ public class CallActivity {
 	          builder.setMessage(msg);
 
 	          int imgId = getActivity().getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName());
-	          Log.d("icon id ",iconName+" "+String.valueOf(imgId));
+	          Log.d("icon id ",iconName+" "+imgId);
 	          if (imgId > 0)
 	        	  builder.setIcon(imgId);
 
@@ -246,8 +243,7 @@ public class CallActivity {
 
 	          // Creating and then showing behaves the same as builder.show() in the other dialog
 	          // methods.
-	          AlertDialog dilaog = builder.create();
-	          dilaog.show();
+	          builder.create().show();
 
 
 	        }
@@ -317,29 +313,26 @@ public class CallActivity {
 			    this.objName = objectName;
 		 }
 	  	 
-	     public void toastLong(String msg) {
+	     public void toastLong(final String msg) {
 	    	// start toast
-	         final String localMsg = msg;
 	    	 getActivity().runOnUiThread(new Runnable() {
 	    	   @Override
 	    	   public void run() {
 	    	     // Toast.LENGTH_LONG shows the text for the longer of the two built-in durations.
-	    	     Toast.makeText(getActivity(), localMsg,Toast.LENGTH_LONG).show();
+	    	     Toast.makeText(getActivity(), msg,Toast.LENGTH_LONG).show();
 	    	   }
 	    	 });
 
 	     }
 
-	     public void toastShort(String msg) {
-
-		     final String localMsg = msg;
+	     public void toastShort(final String msg) {
 
 		    	 getActivity().runOnUiThread(new Runnable() {
 		    	   @Override
 		    	   public void run() {
 		    	     // Toast.LENGTH_SHORT shows the text for the shorter of the two built-in
 		    	     // durations.
-		    	     Toast.makeText(getActivity(), localMsg,Toast.LENGTH_SHORT).show();
+		    	     Toast.makeText(getActivity(), msg,Toast.LENGTH_SHORT).show();
 		    	   }
 		    	 });	     }
 	  	
